@@ -736,6 +736,31 @@ public class CitiesArea {
         }
     }
 
+    // Writes a city into its file in the cities subdirectory, in the format readCities reads
+    public void writeCity(City aCity) throws IOException {
+        BufferedWriter MyFun = new BufferedWriter(new FileWriter(programpath+"/cities/"+aCity.filename));
+        MyFun.write("<country>"+aCity.fullcountryname+"</country>");MyFun.newLine();
+        MyFun.write("<shortCountry>"+aCity.shortcountryname+"</shortCountry>");MyFun.newLine();
+        MyFun.write("<name>"+aCity.fullcityname+"</name>");MyFun.newLine();
+        MyFun.write("<shortName>"+aCity.shortcityname+"</shortName>");MyFun.newLine();
+        MyFun.write("<population>"+aCity.population+"</population>");MyFun.newLine();
+        MyFun.write("<reflection>"+aCity.cef.surfacereflectance+"</reflection>");MyFun.newLine();
+        MyFun.write("<uplight>"+aCity.cef.upwardfraction+"</uplight>");MyFun.newLine();
+        MyFun.write("<totalPower>"+aCity.cef.totalemission+"</totalPower>");MyFun.newLine();
+        MyFun.write("<radiativeCharacteristics>"+aCity.cef.emissionunit+"</radiativeCharacteristics>");MyFun.newLine();
+        MyFun.write("<file>"+(aCity.cef.cefspectrumindex<0 ? "" : spectrum[aCity.cef.cefspectrumindex].filename)+"</file>");MyFun.newLine();
+        MyFun.write("<polygon>");MyFun.newLine();
+        for (int i=0;i<aCity.numberofpoints;i++) {
+            MyFun.write("<vertex>");MyFun.newLine();
+            MyFun.write("<latitude>"+aCity.coordy[i]+"</latitude>");MyFun.newLine();
+            MyFun.write("<longitude>"+aCity.coordx[i]+"</longitude>");MyFun.newLine();
+            MyFun.write("</vertex>");MyFun.newLine();
+        }
+        MyFun.write("</polygon>");MyFun.newLine();
+        MyFun.close();
+    }
+
+
 
     // XML PARSERS CLASSES
 
