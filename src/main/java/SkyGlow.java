@@ -518,13 +518,12 @@ public class SkyGlow
         bw.close();
         System.out.println("Executable written successfully");
 
-                String command2 = "";
+                // run.cmd by default, programs/linux/run.sh on an OS name containing "NUX"
+                String command2 = ctsarea.programpath + "/results/run.cmd";
                 String OS2 = System.getProperty("os.name").toUpperCase();
-                // The script path is set only when the OS name contains "WIN".
-                if (OS2.indexOf("WIN") >= 0) {
-                    command2 = ctsarea.programpath + "/results/run.cmd";
+                if (OS2.indexOf("NUX") >= 0) {
+                    command2 = ctsarea.programpath + "/programs/linux/run.sh";
                 }
-                // Windows
                 ProcessBuilder builder = new ProcessBuilder(command2);
                 // The script runs with results as its working directory, so relative outputs land
                 // there.
@@ -559,18 +558,20 @@ public class SkyGlow
 
         System.out.println("Task solving finished");
 
+        // Plot files from programs/windows by default, programs/linux on an OS name containing "NUX"
+        String plots = ctsarea.programpath + "/programs/windows/";
         String OS = System.getProperty("os.name").toUpperCase();
-        if (OS.indexOf("WIN") >= 0) {
-        // Windows file copying
-            Files.copy(new File(ctsarea.programpath + "/programs/windows/sky_hammer.plt").toPath(),
-            new File(ctsarea.programpath + "/results/sky_hammer.plt").toPath(), StandardCopyOption.REPLACE_EXISTING);
-            Files.copy(new File(ctsarea.programpath + "/programs/windows/sky_polar.plt").toPath(),
-            new File(ctsarea.programpath + "/results/sky_polar.plt").toPath(), StandardCopyOption.REPLACE_EXISTING);
-            Files.copy(new File(ctsarea.programpath + "/programs/windows/plot_hammer.cmd").toPath(),
-            new File(ctsarea.programpath + "/results/plot_hammer.cmd").toPath(), StandardCopyOption.REPLACE_EXISTING);
-            Files.copy(new File(ctsarea.programpath + "/programs/windows/plot_polar.cmd").toPath(),
-                    new File(ctsarea.programpath + "/results/plot_polar.cmd").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        if (OS.indexOf("NUX") >= 0) {
+            plots = ctsarea.programpath + "/programs/linux/";
         }
+            Files.copy(new File(plots + "sky_hammer.plt").toPath(),
+            new File(ctsarea.programpath + "/results/sky_hammer.plt").toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(new File(plots + "sky_polar.plt").toPath(),
+            new File(ctsarea.programpath + "/results/sky_polar.plt").toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(new File(plots + "plot_hammer.cmd").toPath(),
+            new File(ctsarea.programpath + "/results/plot_hammer.cmd").toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(new File(plots + "plot_polar.cmd").toPath(),
+                    new File(ctsarea.programpath + "/results/plot_polar.cmd").toPath(), StandardCopyOption.REPLACE_EXISTING);
         System.out.println("GNUplot PLT-files and executables copied successfully");
 
         //navrat na modifikovanie miest

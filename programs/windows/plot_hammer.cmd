@@ -1,0 +1,1 @@
+gnuplot -persist sky_hammer.plt

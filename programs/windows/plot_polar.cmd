@@ -1,0 +1,1 @@
+gnuplot -persist sky_polar.plt
