@@ -10,8 +10,6 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -64,7 +62,7 @@ public class CitiesArea {
     double[] tmpx=new double[4096], tmpy=new double[4096];  //temporary data storage
     int fileindex, errorfiles=0;
     /**
-     * Used by testNearCity to decide which city files are copied.
+     * Used by testNearCity to decide which city outlines are written.
      */
     public double maxdistance=500; //max distance for city to be listener near the observer (in km)
 
@@ -641,8 +639,9 @@ public class CitiesArea {
 
     /**
      * Reads a .cty file whose lines hold "latitude longitude". Leading lines starting with # are
-     * skipped. The file is copied into programpath/cities when its vertex nearest the observer
-     * lies within maxdistance km.
+     * skipped. The outline is written into programpath/cities as a city file, named after the
+     * file and its country after the folder, when its vertex nearest the observer lies within
+     * maxdistance km.
      */
     public void testNearCity(File f) {
         double ox=observer.coordx, oy=observer.coordy;
@@ -694,8 +693,11 @@ public class CitiesArea {
             dx=(aCity.coordx[t]-ox )/90.0*10018.5*Math.cos((aCity.coordy[t])/180.0*Math.PI);
             dist=Math.sqrt(dx*dx+dy*dy); // distance from observer to city
             if (dist<maxdistance) {
-                // Copying to the cities subdirectory
-                Files.copy(f.toPath(), new File(programpath+"/cities/"+f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                // Writing to the cities subdirectory
+                aCity.fullcityname=aCity.shortcityname=ext.substring(0, ext.length()-4);
+                aCity.fullcountryname=aCity.shortcountryname=f.getParentFile().getName();
+                aCity.filename=aCity.fullcityname+".xml";
+                writeCity(aCity);
             }
         }
         catch (IOException e) { System.out.println("  File for reading is not accessible..."); }
@@ -720,16 +722,15 @@ public class CitiesArea {
         }
     }
 
-    //Deleting all cty files from city directory
+    //Deleting all city files from city directory
     public void deleteCities() {
         FilenameFilter filter = new FilenameFilter() {
             public boolean accept(File dir, String name) {
-                if (name.toLowerCase().endsWith(".cty")) return true;
+                if (name.toLowerCase().endsWith(".xml")) return true;
                 else return false;
             }
         };
 
-        // Only .cty files are removed, and the .xml city files stay.
         for (File fil: new File(programpath+"/cities").listFiles(filter)) {
             if (fil == null) continue;
             fil.delete();
@@ -759,7 +760,6 @@ public class CitiesArea {
         MyFun.write("</polygon>");MyFun.newLine();
         MyFun.close();
     }
-
 
 
     // XML PARSERS CLASSES
