@@ -2,6 +2,7 @@ import java.awt.Window;
 import java.io.File;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 // Starts the program once for all tests, from the repository root as the README does, and
 // answers its dialogs.
@@ -32,8 +33,8 @@ class TestSupport {
         throw new AssertionError("no dialog shown");
     }
 
-    // Presses OK (JOptionPane.OK_OPTION) or Cancel on the option pane of a dialog
-    static void answer(JDialog d, int option) {
-        ((JOptionPane) d.getContentPane().getComponent(0)).setValue(option);
+    // Presses OK (JOptionPane.OK_OPTION) or Cancel on the option pane of a dialog, on the event thread
+    static void answer(JDialog d, int option) throws Exception {
+        SwingUtilities.invokeAndWait(() -> ((JOptionPane) d.getContentPane().getComponent(0)).setValue(option));
     }
 }
