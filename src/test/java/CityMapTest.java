@@ -151,5 +151,7 @@ class CityMapTest {
         assertNotEquals(c.fullcityname, part.fullcityname);
         assertEquals(before, area(c) + area(part), before * 0.01);
         assertTrue(area(part) > before / 4 && area(c) > before / 4);
+        a.readCities(m); // both parts read back from their files
+        assertEquals(towns + 1, a.numberofcities);
     }
 }

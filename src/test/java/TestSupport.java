@@ -12,6 +12,10 @@ class TestSupport {
         if (SkyGlow.okno == null) {
             System.setProperty("java.class.path", new File("SkyGlow.jar").getAbsolutePath());
             SkyGlow.main(new String[0]);
+            try { // the resize events of the new window reset the mouse mode: let them pass first
+                Thread.sleep(1000);
+                SwingUtilities.invokeAndWait(() -> {});
+            } catch (Exception e) { throw new RuntimeException(e); }
         }
         return SkyGlow.okno;
     }
