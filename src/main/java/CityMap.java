@@ -146,13 +146,6 @@ public class CityMap extends JPanel {
         return p;
     }
 
-    // Plane area of an outline, longitude shortened by the cosine of latitude (for comparison only)
-    static double area(double[][] p) {
-        double s=0, cosl=Math.cos(Math.toRadians(p[1][0]));
-        for (int i=0;i<p[0].length-1;i++) s+=p[0][i]*p[1][i+1]-p[0][i+1]*p[1][i];
-        return Math.abs(s)*cosl/2;
-    }
-
     static void setOutline(City c, double[][] p) {
         c.numberofpoints=p[0].length;
         c.coordx=p[0]; c.coordy=p[1];
@@ -161,15 +154,16 @@ public class CityMap extends JPanel {
 
     // Applies the edit: enlarges the city, or splits it and adds the second part as a new city
     void confirm() {
-        City c=area.mesto[editcity];
-        double[][] a=outline(c, 1), b=outline(c, -1);
-        if (area(b)>area(a)) { double[][] t=a; a=b; b=t; }
+        City c=area.mesto[editcity], larger=new City(), nc=new City();
+        setOutline(larger, outline(c, 1));
+        setOutline(nc, outline(c, -1));
+        if (PolygonIntersect.cityIntersection(nc, nc)>PolygonIntersect.cityIntersection(larger, larger)) { City t=larger; larger=nc; nc=t; }
         boolean inside=path(c.coordx, c.coordy, c.numberofpoints).contains(newx, newy);
-        setOutline(c, a);
+        setOutline(c, new double[][] {larger.coordx, larger.coordy});
         write(c);
         if (!inside) return;
 
-        City nc=new City();
+        // the smaller outline becomes a new city
         int k=2;
         String base=c.filename.replaceAll("(?i)\\.xml$", "");
         while (exists(base+"_"+k+".xml")) k++;
@@ -186,7 +180,6 @@ public class CityMap extends JPanel {
         nc.cef.totemperhab=c.cef.totemperhab;
         nc.cef.emissionunit=c.cef.emissionunit;
         nc.cef.cefspectrumindex=c.cef.cefspectrumindex;
-        setOutline(nc, b);
         area.mesto=Arrays.copyOf(area.mesto, area.numberofcities+1);
         area.mesto[area.numberofcities]=nc;
         area.numberofcities++;
