@@ -1,6 +1,7 @@
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.text.ParseException;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -52,7 +53,10 @@ public class FormDialog extends JDialog {
         return s;
     }
 
+    // The spinner's value, the text being edited committed first; a text that is no number in
+    // min..max keeps the old value
     static double value(JSpinner s) {
+        try { s.commitEdit(); } catch (ParseException e) { }
         return ((Number) s.getValue()).doubleValue();
     }
 }

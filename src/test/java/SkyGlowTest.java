@@ -122,8 +122,10 @@ class SkyGlowTest {
             Thread t = TestSupport.async(() -> act("Settings"));
             JDialog d = TestSupport.dialog();
             List<JSpinner> fields = find(d, JSpinner.class, new ArrayList<>());
-            fields.get(0).setValue(0.5);
-            fields.get(1).setValue(5000);
+            SwingUtilities.invokeAndWait(() -> { // typed into the fields, OK clicked with no Tab
+                ((JSpinner.DefaultEditor) fields.get(0).getEditor()).getTextField().setText("0.5");
+                ((JSpinner.DefaultEditor) fields.get(1).getEditor()).getTextField().setText("5000");
+            });
             TestSupport.answer(d, option);
             t.join();
             boolean kept = option == JOptionPane.OK_OPTION;
