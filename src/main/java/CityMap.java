@@ -288,7 +288,7 @@ public class CityMap extends JPanel {
 
         // scale bar at the latitude of the view centre
         if (showscale) {
-            double kmperdeg=6378*Math.PI/180*Math.cos(Math.toRadians((minY+maxY)/2));
+            double kmperdeg=PolygonIntersect.KMPERDEGREE*Math.cos(Math.toRadians((minY+maxY)/2));
             double kmperpixel=kmperdeg*(maxX-minX)/sizeX;
             double t=kmperpixel*sizeX/5;
             int e=(int)Math.floor(Math.log10(t)), m=t>=5*Math.pow(10, e) ? 5 : t>=2*Math.pow(10, e) ? 2 : 1;
