@@ -5,7 +5,5 @@
 # read of this script's output ends with the solver.
 PATH="$(cd "$(dirname "$0")" && pwd):$PATH"
 MSNsR_v6 -source_type polygon 2>&1
-# The program deletes results_polar.dat and results_hammer.dat as soon as this script ends; the
-# converters wait a second more than their own start-up, so they write after that deletion.
-(sleep 1; Results2gnuplotTrianglesHammer) > Results2gnuplotTrianglesHammer.log 2>&1 &
-(sleep 1; Results2gnuplotTrianglesPolar) > Results2gnuplotTrianglesPolar.log 2>&1 &
+Results2gnuplotTrianglesHammer > Results2gnuplotTrianglesHammer.log 2>&1 &
+Results2gnuplotTrianglesPolar > Results2gnuplotTrianglesPolar.log 2>&1 &

@@ -480,6 +480,7 @@ public class SkyGlow
         System.out.println("Starting task solving");
                 //get rid of old data first
         File directory = new File("results/");
+        directory.mkdirs(); // a missing results folder is created
         //get all the files from a directory
         File[] fList = directory.listFiles();
         // Removes only plain files from results/, resolved against the working directory;
@@ -528,6 +529,11 @@ public class SkyGlow
                 // The script runs with results as its working directory, so relative outputs land
                 // there.
                 builder.directory(new File(ctsarea.programpath + "/results"));
+      // deleting gnuplot data files before the script starts the converters that write them
+      File f = new File(ctsarea.programpath + "/results/results_polar.dat");
+      f.delete();
+      f = new File(ctsarea.programpath + "/results/results_hammer.dat");
+      f.delete();
                 Process p = builder.start();
                 InputStream shellIn = p.getInputStream();
                 InputStreamReader isr = new InputStreamReader(shellIn);
@@ -544,11 +550,6 @@ public class SkyGlow
 
 
 
-      // deleting gnuplot data files
-      File f = new File(ctsarea.programpath + "/results/results_polar.dat");
-      f.delete();
-      f = new File(ctsarea.programpath + "/results/results_hammer.dat");
-      f.delete();
 
      JOptionPane.showMessageDialog(new JFrame(),
       "<HTML>Solver finished. <BR>For more details on computational process view 'results/MSNsR_v6.log'.<BR>For more details on results view 'results/MSNsR_v6.dat'." +
@@ -582,6 +583,7 @@ public class SkyGlow
       }
       catch (Exception f) {
         f.printStackTrace();
+        JOptionPane.showMessageDialog(new JFrame(), "Problem: " + f, "Task cannot be calculated", JOptionPane.ERROR_MESSAGE);
       }
     } // / KONIEC CALCULATE
 
@@ -599,10 +601,16 @@ public class SkyGlow
               return;
           }
           else {
-              // Spins until results_hammer.dat exists and only then goes on to start the plots.
-              while (true) {
-                  File f = new File(ctsarea.programpath + "/results/results_hammer.dat");
-                  if (f.exists()) break;
+              // Waits up to five seconds for the converters to write results_hammer.dat, and only
+              // then goes on to start the plots.
+              File f = new File(ctsarea.programpath + "/results/results_hammer.dat");
+              for (int wait = 0; wait < 50 && !f.exists(); wait++) Thread.sleep(100);
+              if (!f.exists()) {
+                  JOptionPane.showMessageDialog(new JFrame(),
+                        "Plot data 'results/results_hammer.dat' not written yet. Try again later.",
+                        "Result", JOptionPane.ERROR_MESSAGE);
+                  System.out.println("Plot data not written yet.");
+                  return;
               }
           }
 
@@ -687,6 +695,7 @@ public class SkyGlow
     {
     double pi = 4*Math.atan(1.0);
     int i=combobox1.getSelectedIndex();
+    if (i<0) return; // no city in the list
     // View size in degrees is twice the sum of the city's height and width.
     double smin=2*( (ctsarea.mesto[i].ymax-ctsarea.mesto[i].ymin+ctsarea.mesto[i].xmax-ctsarea.mesto[i].xmin  )  );
 
