@@ -475,7 +475,7 @@ public class CitiesArea {
                         new FileInputStream(MyFile),
                         new ByteArrayInputStream("</dummy>".getBytes())
                 }))), userhandlercity);
-                numberofcities++;
+                mesto[numberofcities++]=mesto[fileindex]; // the cities read stay at the front
                 
             } catch (Exception t) { System.out.println("Syntax error in file:"); t.printStackTrace(); }
         }
@@ -593,18 +593,22 @@ public class CitiesArea {
     //Search for common lambda intervals
     public void findLambdaInterval() {
         for (int i=0;i<numberofspectra;i++) {
+            if (spectrum[i].numberofpoints==0) continue; // a file that failed to parse
             if (spectrum[i].lambda[0]>maxlambdamin) maxlambdamin=spectrum[i].lambda[0];
             if (spectrum[i].lambda[spectrum[i].numberofpoints-1]<minlambdamax) minlambdamax=spectrum[i].lambda[spectrum[i].numberofpoints-1];
         }
         for (int i=0;i<numberofclouds;i++) {
+            if (cloud[i].numberofpoints==0) continue; // a file that failed to parse
             if (cloud[i].lambda[0]>maxlambdamin) maxlambdamin=cloud[i].lambda[0];
             if (cloud[i].lambda[cloud[i].numberofpoints-1]<minlambdamax) minlambdamax=cloud[i].lambda[cloud[i].numberofpoints-1];
         }
         for (int i=0;i<numberofasymmetries;i++) {
+            if (asymmetry[i].numberofpoints==0) continue; // a file that failed to parse
             if (asymmetry[i].lambda[0]>maxlambdamin) maxlambdamin=asymmetry[i].lambda[0];
             if (asymmetry[i].lambda[asymmetry[i].numberofpoints-1]<minlambdamax) minlambdamax=asymmetry[i].lambda[asymmetry[i].numberofpoints-1];
         }
         for (int i=0;i<numberofalbedos;i++) {
+            if (albedo[i].numberofpoints==0) continue; // a file that failed to parse
             if (albedo[i].lambda[0]>maxlambdamin) maxlambdamin=albedo[i].lambda[0];
             if (albedo[i].lambda[albedo[i].numberofpoints-1]<minlambdamax) minlambdamax=albedo[i].lambda[albedo[i].numberofpoints-1];
         }

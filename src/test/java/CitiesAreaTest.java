@@ -1,5 +1,9 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import javax.swing.JOptionPane;
 import org.junit.jupiter.api.Test;
 
@@ -14,13 +18,30 @@ class CitiesAreaTest {
         return area;
     }
 
+    // Reads all with one more file that does not parse, which is reported, not logged
+    static CitiesArea readAllWith(String broken) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        Files.writeString(Path.of(broken), "<name>\nBroken\n");
+        try {
+            System.setOut(new PrintStream(printed));
+            CitiesArea area = readAll();
+            area.findLambdaInterval();
+            assertTrue(printed.toString().contains("Syntax error"));
+            return area;
+        } finally {
+            System.setOut(out);
+            Files.delete(Path.of(broken));
+        }
+    }
+
     static City town(CitiesArea area, String name) {
         for (int i = 0; i < area.numberofcities; i++) if (area.mesto[i].fullcityname.equals(name)) return area.mesto[i];
         throw new AssertionError(name);
     }
 
     @Test
-    void readsDataFoldersAndCityFiles() {
+    void readsDataFoldersAndCityFiles() throws Exception {
         CitiesArea area = readAll();
         assertEquals(2, area.numberofspectra);
         assertEquals(3, area.numberofcities);
@@ -32,15 +53,19 @@ class CitiesAreaTest {
         assertEquals("led4000k.xml", area.spectrum[birch.cef.cefspectrumindex].filename);
         assertEquals(alder.coordx[0], alder.coordx[alder.numberofpoints - 1]);
         assertTrue(alder.ymin > 48.3 && alder.ymax < 48.5 && area.xmin <= alder.xmin && area.xmax >= alder.xmax);
+        area = readAllWith("cities/broken.xml");
+        assertEquals(3, area.numberofcities);
+        for (String name : new String[] {"Alderton", "Birchfield", "Cedarbrook"}) town(area, name);
     }
 
     @Test
-    void lambdaIntervalIsCommonToAllFiles() {
+    void lambdaIntervalIsCommonToAllFiles() throws Exception {
         CitiesArea area = readAll();
         area.spectrum[0].lambda[0] = 400;
         area.findLambdaInterval();
         assertEquals(400, area.maxlambdamin);
         assertEquals(780, area.minlambdamax);
+        assertEquals(780, readAllWith("lights/broken.xml").minlambdamax);
     }
 
     @Test
