@@ -651,7 +651,7 @@ public class CitiesArea {
         double ox=observer.coordx, oy=observer.coordy;
 
         String ext, word="";
-        // There is room for 1024 vertices. Only IOException is caught below.
+        // There is room for 1024 vertices at first, doubled when full. Only IOException is caught below.
         double x[]=new double[1024], y[]=new double[1024], dx, dy, dist;
         City aCity = new City();
 
@@ -660,7 +660,7 @@ public class CitiesArea {
             if (ext.endsWith(".cty")==false) return;
             FileReader inputfile; inputfile = new FileReader(f);
             BufferedReader inputbuf = new BufferedReader(inputfile);
-            String line; while ((line = inputbuf.readLine()).startsWith("#")); // skipping leading comment lines
+            String line; while ((line = inputbuf.readLine()) != null && line.startsWith("#")); // skipping leading comment lines
             
             int count=0;
             StringTokenizer st;
@@ -670,6 +670,7 @@ public class CitiesArea {
                     st=new StringTokenizer(line);
                     if (st.hasMoreTokens()) {
                         try {
+                            if (count==x.length) { x=Arrays.copyOf(x, 2*count); y=Arrays.copyOf(y, 2*count); }
                             y[count]=Double.parseDouble((String)st.nextToken());
                             if (st.hasMoreTokens()) (x[count])=Double.parseDouble((String)st.nextToken());
                             if (x[count]<-180 || x[count]>180 || y[count]<-90 || y[count]>90); // range check without effect
@@ -682,6 +683,7 @@ public class CitiesArea {
             }
             
             // read the vertices
+            if (count<2) { inputbuf.close(); return; } // no outline in the file
             aCity.numberofpoints=count;
             aCity.coordx = new double[count]; aCity.coordy = new double[count];
             for (int i=0;i<count;i++) {aCity.coordx[i]=x[i]; aCity.coordy[i]=y[i];};

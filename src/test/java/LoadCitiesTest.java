@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import javax.swing.JOptionPane;
@@ -36,16 +37,23 @@ class LoadCitiesTest {
         CitiesArea area = okno.ctsarea;
         area.observer.coordx = 17.55;
         area.observer.coordy = 48.40;
+        Path empty = Path.of("cities/Westland/Empty.cty"), big = Path.of("cities/Westland/Big.cty");
+        StringBuilder circle = new StringBuilder("# more than 1024 vertices\n");
+        for (int i = 0; i <= 1100; i++) circle.append(48.6 + 0.01 * Math.cos(i * 2 * Math.PI / 1100)).append(' ').append(17.3 + 0.01 * Math.sin(i * 2 * Math.PI / 1100)).append('\n');
         try {
+            Files.writeString(empty, "# no vertices\n");
+            Files.writeString(big, circle);
             assertEquals("Alderton (EX);Birchfield (EX);Cedarbrook (EX);", sorted(load(50, JOptionPane.CANCEL_OPTION)));
             String near = load(50, JOptionPane.OK_OPTION);
-            assertEquals("Dunmore (Westland);Elmford (Westland);", sorted(near));
+            assertEquals("Big (Westland);Dunmore (Westland);Elmford (Westland);", sorted(near));
             assertTrue(new File("cities/Dunmore.xml").exists() && new File("cities/Westland/Dunmore.cty").exists());
-            City dunmore = area.mesto[area.mesto[0].fullcityname.equals("Dunmore") ? 0 : 1];
+            City dunmore = area.mesto[java.util.List.of(near.split(";")).indexOf("Dunmore (Westland)")];
             assertEquals(8, dunmore.numberofpoints);
             assertEquals(48.46, (dunmore.ymin + dunmore.ymax) / 2, 0.01);
             assertEquals("", load(0, JOptionPane.OK_OPTION));
         } finally {
+            Files.deleteIfExists(empty);
+            Files.deleteIfExists(big);
             area.deleteCities();
             for (Map.Entry<File, byte[]> e : saved.entrySet()) Files.write(e.getKey().toPath(), e.getValue());
             area.readCities(okno.viewer);
