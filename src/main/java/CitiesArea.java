@@ -136,8 +136,7 @@ public class CitiesArea {
         // Test the city overlap
         if (OverlapProblem(true)) return false;
 
-        try {
-            BufferedWriter MyFun = new BufferedWriter(new FileWriter(programpath+"/results/MSNsR_v6.cfg"));
+        try (BufferedWriter MyFun = new BufferedWriter(new FileWriter(programpath+"/results/MSNsR_v6.cfg"))) {
             MyFun.write("<configuration>");MyFun.newLine();
             MyFun.newLine();
             MyFun.write("<project_name>");MyFun.newLine();
@@ -334,9 +333,9 @@ public class CitiesArea {
                     dy=6378*Math.toRadians(mesto[index].coordy[j]-observer.coordy);
                     dx=6378*Math.toRadians(mesto[index].coordx[j]-observer.coordx)*Math.cos(Math.toRadians(observer.coordy));
                     dist=Math.sqrt(dx*dx+dy*dy); // distance from observer to the point j (km)
-                    if(dist<100) near=false;
+                    if(dist<100) near=true;
                 }
-                if (near==false) {
+                if (near==true) {
                     nothing_to_do=false;
                     String nazborder=mesto[index].filename;
 
