@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.SequenceInputStream;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.StringTokenizer;
 
 import javax.swing.JFrame;
@@ -60,7 +59,7 @@ public class CitiesArea {
      * per-file catch skips that file.
      */
     double[] tmpx=new double[4096], tmpy=new double[4096];  //temporary data storage
-    int fileindex, errorfiles=0;
+    int fileindex;
     /**
      * Used by testNearCity to decide which city outlines are written.
      */
@@ -86,7 +85,7 @@ public class CitiesArea {
 
     // Which contour of the city contains coordinates (x,y)?
     public int getCity(double x, double y, CityMap cMap) {
-        double angle,angle_sum,cross,dist1,dist2,dx1,dy1,dx2,dy2,pi=4*Math.atan(1.0);
+        double angle,angle_sum,cross,dist1,dist2,dx1,dy1,dx2,dy2;
         int t=-1;
 
         for(int a=0;a<numberofcities;a++) {
@@ -649,7 +648,7 @@ public class CitiesArea {
     public void testNearCity(File f) {
         double ox=observer.coordx, oy=observer.coordy;
 
-        String ext, word="";
+        String ext;
         // There is room for 1024 vertices at first, doubled when full. Only IOException is caught below.
         double x[]=new double[1024], y[]=new double[1024], dx, dy, dist;
         City aCity = new City();
@@ -672,7 +671,6 @@ public class CitiesArea {
                             if (count==x.length) { x=Arrays.copyOf(x, 2*count); y=Arrays.copyOf(y, 2*count); }
                             y[count]=Double.parseDouble((String)st.nextToken());
                             if (st.hasMoreTokens()) (x[count])=Double.parseDouble((String)st.nextToken());
-                            if (x[count]<-180 || x[count]>180 || y[count]<-90 || y[count]>90); // range check without effect
                             count++;
                         }
                         catch(NumberFormatException e) {}
@@ -714,7 +712,6 @@ public class CitiesArea {
      * the calling thread, and a normal repaint would wait until it finished.
      */
     void findNearCities(File f, LoadCitiesDialog aDialog) {
-        HashSet dirsSet = new HashSet();
         for (File fil : f.listFiles()) {
             if (fil.isFile()) { //it is a file
                 testNearCity(fil);

@@ -99,12 +99,10 @@ public class SkyGlow
   JButton button12;
   JLabel label1; //pole zadania
   JLabel label2;
-  JLabel label3;
   JLabel label4;//Action:
   JLabel label5;//hint text
   JTextArea text1;
   JTextArea text2;
-  JTextArea text3;
 
   JComboBox<String> combobox1; //Zoznam miest
   JRadioButton radiobutton1;
@@ -463,7 +461,6 @@ public class SkyGlow
     {
 
       //nacitanie polohy z textfieldov
-      double pi = 4*Math.atan(1.0);
       double dlzka = Double.parseDouble(text2.getText());
       double sirka = Double.parseDouble(text1.getText());
 
@@ -539,7 +536,7 @@ public class SkyGlow
                 InputStreamReader isr = new InputStreamReader(shellIn);
                 BufferedReader dis = new BufferedReader(isr);
 
-                String line = "", miskaz = "", messagestring = "";
+                String line;
 
                 // Draining the child's output until end of stream keeps the child from blocking on
                 // a full pipe before waitFor.
@@ -620,18 +617,11 @@ public class SkyGlow
 
         ProcessBuilder pb2 = new ProcessBuilder(ctsarea.programpath + "/results/plot_polar.cmd");
 
-                String OS = System.getProperty("os.name").toUpperCase();
-                if (OS.indexOf("WIN") >= 0) {
-                    pb2 = new ProcessBuilder(ctsarea.programpath + "/results/plot_polar.cmd");
-                }
                 pb2.directory(new File(ctsarea.programpath + "/results"));
                 pb2.start();
 
                 ProcessBuilder pb = new ProcessBuilder(ctsarea.programpath + "/results/plot_hammer.cmd");
 
-                if (OS.indexOf("WIN") >= 0) {
-                    pb = new ProcessBuilder(ctsarea.programpath + "/results/plot_hammer.cmd");
-                }
                 pb.directory(new File(ctsarea.programpath + "/results"));
                 pb.start();
           System.out.println("Result shown");
@@ -1156,7 +1146,6 @@ public void saveSize() {
 
         okno.removeComponentListener(okno);
 
-           double u = zoom;
 
         int rx=okno.getWidth()-(int)(zoom*appfixedaddx);
         int ry=okno.getHeight()-(int)(zoom*appfixedaddy);
