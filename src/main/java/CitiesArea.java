@@ -367,7 +367,6 @@ public class CitiesArea {
                     if (mesto[index].cef.cefspectrumindex==-1) {
                         System.out.println("Problem: Spectrum file was not selected, check 'Set city parameters/Spectral dependence' of the city "+mesto[index].fullcityname);
                         JOptionPane.showMessageDialog(new JFrame(), "Problem: Spectrum file was not selected, check 'Set city parameters/Spectral dependence' of the city "+mesto[index].fullcityname, "Task cannot be calculated", JOptionPane.ERROR_MESSAGE);
-                        MyFun.close();
                         return false;
                     }
 
@@ -391,7 +390,6 @@ public class CitiesArea {
                 System.out.println("Problem: Nothing to calculate. No city has lights on or no city is closer than 100 km to the observer");
                 JOptionPane.showMessageDialog(new JFrame(), "Problem: Nothing to calculate. No city has lights on or no city is closer than 100 km to the observer.\n"+
                         "Light on a city or set the observer's position", "Task cannot be calculated", JOptionPane.ERROR_MESSAGE);
-                MyFun.close();
                 return false;
             }
             else return true;
@@ -449,8 +447,7 @@ public class CitiesArea {
         };
 
         numberofcities=0; count=0;
-        File[] xml = new File[MyDir.listFiles(filter).length];
-        xml=MyDir.listFiles(filter);
+        File[] xml = MyDir.listFiles(filter);
         System.out.println("Reading " + xml.length + " cities...");
         mesto=new City[xml.length];
         for(int i=0;i<xml.length;i++) mesto[i]=new City();
@@ -523,8 +520,7 @@ public class CitiesArea {
         };
 
         numberoffiles=0; count=0;
-        File[] xml = new File[MyDir.listFiles(filter).length];
-        xml=MyDir.listFiles(filter);
+        File[] xml = MyDir.listFiles(filter);
         switch (dataType) {
             case LIGHT: numberofspectra=xml.length;
                 System.out.println("Reading " + xml.length + " light spectra..."); break;
@@ -669,8 +665,8 @@ public class CitiesArea {
                     if (st.hasMoreTokens()) {
                         try {
                             if (count==x.length) { x=Arrays.copyOf(x, 2*count); y=Arrays.copyOf(y, 2*count); }
-                            y[count]=Double.parseDouble((String)st.nextToken());
-                            if (st.hasMoreTokens()) (x[count])=Double.parseDouble((String)st.nextToken());
+                            y[count]=Double.parseDouble(st.nextToken());
+                            if (st.hasMoreTokens()) x[count]=Double.parseDouble(st.nextToken());
                             count++;
                         }
                         catch(NumberFormatException e) {}
@@ -849,7 +845,7 @@ public class CitiesArea {
                 bShortCountry = false;
             }
             else if (bName) {
-                System.out.println("City name: "+ new String(ch, start, length).trim());
+                System.out.println("City name: "+ data);
                 mesto[fileindex].fullcityname=data;
                 bName = false;
             }

@@ -683,7 +683,6 @@ public class SkyGlow
       //ZOBRAZ ZVOLENE MESTO
       if (action.equals("Show city"))
     {
-    double pi = 4*Math.atan(1.0);
     int i=combobox1.getSelectedIndex();
     if (i<0) return; // no city in the list
     // View size in degrees is twice the sum of the city's height and width.
@@ -695,7 +694,7 @@ public class SkyGlow
    // The longitude half-width is divided by cos(latitude) so the city keeps its shape where
    // meridians converge. Example: a city 0.2 degrees wide and 0.1 degrees high at 60 degrees
    // latitude gives smin 0.6, x at centre ±1.2 and y at centre ±0.3.
-   viewer.setScale(centerx-(smin/Math.cos(centery/180*pi)), centerx+(smin/Math.cos(centery/180*pi)), centery-(0.5*smin), centery+(0.5*smin));
+   viewer.setScale(centerx-(smin/Math.cos(centery/180*Math.PI)), centerx+(smin/Math.cos(centery/180*Math.PI)), centery-(0.5*smin), centery+(0.5*smin));
 
     viewer.globalview=false;
         viewer.repaint();
