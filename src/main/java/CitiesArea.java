@@ -135,192 +135,192 @@ public class CitiesArea {
         // Test the city overlap
         if (OverlapProblem(true)) return false;
 
-        try (BufferedWriter MyFun = new BufferedWriter(new FileWriter(programpath+"/results/MSNsR_v6.cfg"))) {
-            MyFun.write("<configuration>");MyFun.newLine();
-            MyFun.newLine();
-            MyFun.write("<project_name>");MyFun.newLine();
-            MyFun.write("  Default project name");MyFun.newLine();
-            MyFun.write("</project_name>");MyFun.newLine();
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(programpath+"/results/MSNsR_v6.cfg"))) {
+            writer.write("<configuration>");writer.newLine();
+            writer.newLine();
+            writer.write("<project_name>");writer.newLine();
+            writer.write("  Default project name");writer.newLine();
+            writer.write("</project_name>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<calculation_name>");MyFun.newLine();
-            MyFun.write("  Default calculation name");MyFun.newLine();
-            MyFun.write("</calculation_name>");MyFun.newLine();
+            writer.write("<calculation_name>");writer.newLine();
+            writer.write("  Default calculation name");writer.newLine();
+            writer.write("</calculation_name>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<taua500>");MyFun.newLine();
-            MyFun.write("  <description> Aerosol optical thickness at reference wavelength=500nm [-] </description>");MyFun.newLine();
-            MyFun.write("  <value>   "+observer.othickness+"  </value>");MyFun.newLine();
-            MyFun.write("</taua500>");MyFun.newLine();
+            writer.write("<taua500>");writer.newLine();
+            writer.write("  <description> Aerosol optical thickness at reference wavelength=500nm [-] </description>");writer.newLine();
+            writer.write("  <value>   "+observer.othickness+"  </value>");writer.newLine();
+            writer.write("</taua500>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<Angstrom>");MyFun.newLine();
-            MyFun.write("  <description> Angstrom exponent [-] </description>");MyFun.newLine();
-            MyFun.write("  <value>   "+observer.angstrom+"  </value>");MyFun.newLine();
-            MyFun.write("</Angstrom>");MyFun.newLine();
+            writer.write("<Angstrom>");writer.newLine();
+            writer.write("  <description> Angstrom exponent [-] </description>");writer.newLine();
+            writer.write("  <value>   "+observer.angstrom+"  </value>");writer.newLine();
+            writer.write("</Angstrom>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<scale_height>");MyFun.newLine();
-            MyFun.write("  <description>  Scale_height of molecular atmosphere [km] </description>");MyFun.newLine();
-            MyFun.write("  <value>   "+observer.scale_height+"  </value>");MyFun.newLine();
-            MyFun.write("</scale_height>");MyFun.newLine();
+            writer.write("<scale_height>");writer.newLine();
+            writer.write("  <description>  Scale_height of molecular atmosphere [km] </description>");writer.newLine();
+            writer.write("  <value>   "+observer.scale_height+"  </value>");writer.newLine();
+            writer.write("</scale_height>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<gamma>");MyFun.newLine();
-            MyFun.write("  <description>  Vertical gradient of aerosol concentration [1/km] </description>");MyFun.newLine();
-            MyFun.write("  <value>   "+observer.gradient+"  </value>");MyFun.newLine();
-            MyFun.write("</gamma>");MyFun.newLine();
+            writer.write("<gamma>");writer.newLine();
+            writer.write("  <description>  Vertical gradient of aerosol concentration [1/km] </description>");writer.newLine();
+            writer.write("  <value>   "+observer.gradient+"  </value>");writer.newLine();
+            writer.write("</gamma>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<cloud_fraction>");MyFun.newLine();
-            MyFun.write("  <description>  Real value between 0 and 1 describing ratio of covered and clear sky area </description>");MyFun.newLine();
+            writer.write("<cloud_fraction>");writer.newLine();
+            writer.write("  <description>  Real value between 0 and 1 describing ratio of covered and clear sky area </description>");writer.newLine();
             // The coverage value is written only when observer.clouds is 0. Otherwise the cloud
             // fraction is written as 0.
-            if (observer.clouds==0) MyFun.write("  <value>   "+observer.coverage+"  </value>");
-            else MyFun.write("  <value>   "+0+"  </value>");
-            MyFun.newLine();
-            MyFun.write("</cloud_fraction>");MyFun.newLine();
+            if (observer.clouds==0) writer.write("  <value>   "+observer.coverage+"  </value>");
+            else writer.write("  <value>   "+0+"  </value>");
+            writer.newLine();
+            writer.write("</cloud_fraction>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<cloud_random_seed>");MyFun.newLine();
-            MyFun.write("  <description>  Integral value used to repetitively generate the same cloud distribution; use negative value for unique value each run </description>");MyFun.newLine();
-            MyFun.write("  <value>   "+observer.seed+"  </value>");MyFun.newLine();
-            MyFun.write("</cloud_random_seed>");MyFun.newLine();
+            writer.write("<cloud_random_seed>");writer.newLine();
+            writer.write("  <description>  Integral value used to repetitively generate the same cloud distribution; use negative value for unique value each run </description>");writer.newLine();
+            writer.write("  <value>   "+observer.seed+"  </value>");writer.newLine();
+            writer.write("</cloud_random_seed>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<cloud_base_altitude>");MyFun.newLine();
-            MyFun.write("  <description>  Altitude of the base of cloud layer [km] </description>");MyFun.newLine();
-            MyFun.write("  <value>   "+observer.altitude+"  </value>");MyFun.newLine();
-            MyFun.write("</cloud_base_altitude>");MyFun.newLine();
+            writer.write("<cloud_base_altitude>");writer.newLine();
+            writer.write("  <description>  Altitude of the base of cloud layer [km] </description>");writer.newLine();
+            writer.write("  <value>   "+observer.altitude+"  </value>");writer.newLine();
+            writer.write("</cloud_base_altitude>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<cloud_top_altitude>");MyFun.newLine();
-            MyFun.write("  <description>  Altitude of the top of cloud layer [km] </description>");MyFun.newLine();
-            MyFun.write("  <value>   "+observer.topaltitude+"  </value>");MyFun.newLine();
-            MyFun.write("</cloud_top_altitude>");MyFun.newLine();
+            writer.write("<cloud_top_altitude>");writer.newLine();
+            writer.write("  <description>  Altitude of the top of cloud layer [km] </description>");writer.newLine();
+            writer.write("  <value>   "+observer.topaltitude+"  </value>");writer.newLine();
+            writer.write("</cloud_top_altitude>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<cloud_reflectance>");MyFun.newLine();
-            MyFun.write("  <description>  Spectral reflectance of clouds </description>");MyFun.newLine();
+            writer.write("<cloud_reflectance>");writer.newLine();
+            writer.write("  <description>  Spectral reflectance of clouds </description>");writer.newLine();
             // The observer's cloud, albedo, asymmetry and masking indices must point into arrays
             // that are already loaded. Only IOException is caught here.
-            MyFun.write("  < file>   "+programpath+"/clouds/"+cloud[observer.clouddataindex].filename+"  < /file>");MyFun.newLine();
-            MyFun.write("</cloud_reflectance>");MyFun.newLine();
+            writer.write("  < file>   "+programpath+"/clouds/"+cloud[observer.clouddataindex].filename+"  < /file>");writer.newLine();
+            writer.write("</cloud_reflectance>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<visualize_cloud_field>");MyFun.newLine();
-            MyFun.write("  <description>  Render images of used cloud cover </description>");MyFun.newLine();
-            if (observer.render==1) MyFun.write("  <value> true </value>");
-            else MyFun.write("  <value> false </value>");
-            MyFun.newLine();
-            MyFun.write("</visualize_cloud_field>");MyFun.newLine();
+            writer.write("<visualize_cloud_field>");writer.newLine();
+            writer.write("  <description>  Render images of used cloud cover </description>");writer.newLine();
+            if (observer.render==1) writer.write("  <value> true </value>");
+            else writer.write("  <value> false </value>");
+            writer.newLine();
+            writer.write("</visualize_cloud_field>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<radiative_characteristics>");MyFun.newLine();
-            MyFun.write("  <description>  Output characteristics: [0] = energetic  (W, W/m2, W/m2/sr), [1] = visual (lumen, lux, cd/m2) </description>");MyFun.newLine();
-            MyFun.write("  <value> "+observer.outputunit+" </value>");MyFun.newLine();
-            MyFun.write("</radiative_characteristics>");MyFun.newLine();
+            writer.write("<radiative_characteristics>");writer.newLine();
+            writer.write("  <description>  Output characteristics: [0] = energetic  (W, W/m2, W/m2/sr), [1] = visual (lumen, lux, cd/m2) </description>");writer.newLine();
+            writer.write("  <value> "+observer.outputunit+" </value>");writer.newLine();
+            writer.write("</radiative_characteristics>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<wavelength_min>");MyFun.newLine();
-            MyFun.write("  <description> Minimum wavelength of the selected spectral band [nm]) </description>");MyFun.newLine();
-            MyFun.write("  <value> "+observer.lambdamin+" </value>");MyFun.newLine();
-            MyFun.write("</wavelength_min>");MyFun.newLine();
+            writer.write("<wavelength_min>");writer.newLine();
+            writer.write("  <description> Minimum wavelength of the selected spectral band [nm]) </description>");writer.newLine();
+            writer.write("  <value> "+observer.lambdamin+" </value>");writer.newLine();
+            writer.write("</wavelength_min>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<wavelength_max>");MyFun.newLine();
-            MyFun.write("  <description> Maximum wavelength of the selected spectral band [nm]) </description>");MyFun.newLine();
-            MyFun.write("  <value> "+observer.lambdamax+" </value>");MyFun.newLine();
-            MyFun.write("</wavelength_max>");MyFun.newLine();
+            writer.write("<wavelength_max>");writer.newLine();
+            writer.write("  <description> Maximum wavelength of the selected spectral band [nm]) </description>");writer.newLine();
+            writer.write("  <value> "+observer.lambdamax+" </value>");writer.newLine();
+            writer.write("</wavelength_max>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<wavelength_step>");MyFun.newLine();
-            MyFun.write("  <description> Wavelength step [nm]) </description>");MyFun.newLine();
+            writer.write("<wavelength_step>");writer.newLine();
+            writer.write("  <description> Wavelength step [nm]) </description>");writer.newLine();
             // The step is fixed at 5 nm and not taken from the observer.
-            MyFun.write("  <value> 5 </value>");MyFun.newLine();
-            MyFun.write("</wavelength_step>");MyFun.newLine();
+            writer.write("  <value> 5 </value>");writer.newLine();
+            writer.write("</wavelength_step>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<radiativePattern>");MyFun.newLine();
-            MyFun.write("  <description> cosine [0], Garstang [1], data input [2]  </description>");MyFun.newLine();
+            writer.write("<radiativePattern>");writer.newLine();
+            writer.write("  <description> cosine [0], Garstang [1], data input [2]  </description>");writer.newLine();
             // The pattern is fixed at 1, which the description text lists as Garstang.
-            MyFun.write("  <value> 1 </value>");MyFun.newLine();
-            MyFun.write("</radiativePattern>");MyFun.newLine();
+            writer.write("  <value> 1 </value>");writer.newLine();
+            writer.write("</radiativePattern>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<observer>");MyFun.newLine();
-            MyFun.write("  <description> Observer position (degrees)  </description>");MyFun.newLine();
-            MyFun.write("  <latitude> "+observer.coordy+" </latitude>");MyFun.newLine();
-            MyFun.write("  <longitude> "+observer.coordx+" </longitude>");MyFun.newLine();
-            MyFun.write("  <altitude> 0.0 </altitude>");MyFun.newLine();
-            MyFun.write("</observer>");MyFun.newLine();
+            writer.write("<observer>");writer.newLine();
+            writer.write("  <description> Observer position (degrees)  </description>");writer.newLine();
+            writer.write("  <latitude> "+observer.coordy+" </latitude>");writer.newLine();
+            writer.write("  <longitude> "+observer.coordx+" </longitude>");writer.newLine();
+            writer.write("  <altitude> 0.0 </altitude>");writer.newLine();
+            writer.write("</observer>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<sphere_samples>");MyFun.newLine();
-            MyFun.write("  <description> Approximate number of sampling points over the zenith-azimuth domain; Exact number will be as close to this value as is possible within the used model.  </description>");MyFun.newLine();
-            MyFun.write("  <value> "+samples+" </value>");MyFun.newLine();
-            MyFun.write("</sphere_samples>");MyFun.newLine();
+            writer.write("<sphere_samples>");writer.newLine();
+            writer.write("  <description> Approximate number of sampling points over the zenith-azimuth domain; Exact number will be as close to this value as is possible within the used model.  </description>");writer.newLine();
+            writer.write("  <value> "+samples+" </value>");writer.newLine();
+            writer.write("</sphere_samples>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<city_supersampling>");MyFun.newLine();
-            MyFun.write("  <description> Controls the number of elementary light sources generated over the area of the city (1.0 = original high-precision version; 2 = two times more points = 1.41 per dimension).  </description>");MyFun.newLine();
-            MyFun.write("  <value> "+supersampling+" </value>");MyFun.newLine();
-            MyFun.write("</city_supersampling>");MyFun.newLine();
+            writer.write("<city_supersampling>");writer.newLine();
+            writer.write("  <description> Controls the number of elementary light sources generated over the area of the city (1.0 = original high-precision version; 2 = two times more points = 1.41 per dimension).  </description>");writer.newLine();
+            writer.write("  <value> "+supersampling+" </value>");writer.newLine();
+            writer.write("</city_supersampling>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<photopic_perception_function>");MyFun.newLine();
-            MyFun.write("  < file> "+programpath+"/perception/photopicPerceptionFunction.xml < /file>");MyFun.newLine();
-            MyFun.write("</photopic_perception_function>");MyFun.newLine();
+            writer.write("<photopic_perception_function>");writer.newLine();
+            writer.write("  < file> "+programpath+"/perception/photopicPerceptionFunction.xml < /file>");writer.newLine();
+            writer.write("</photopic_perception_function>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<scotopic_perception_function>");MyFun.newLine();
-            MyFun.write("  < file> "+programpath+"/perception/scotopicPerceptionFunction.xml < /file>");MyFun.newLine();
-            MyFun.write("</scotopic_perception_function>");MyFun.newLine();
+            writer.write("<scotopic_perception_function>");writer.newLine();
+            writer.write("  < file> "+programpath+"/perception/scotopicPerceptionFunction.xml < /file>");writer.newLine();
+            writer.write("</scotopic_perception_function>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<single_scattering_albedo>");MyFun.newLine();
-            MyFun.write("  <description> Single scattering albedo (SSA) of the aerosol particles  </description>");MyFun.newLine();
-            MyFun.write("  < file> "+programpath+"/aerosols/SSA/"+albedo[observer.albedodataindex].filename+" < /file>");MyFun.newLine();
-            MyFun.write("</single_scattering_albedo>");MyFun.newLine();
+            writer.write("<single_scattering_albedo>");writer.newLine();
+            writer.write("  <description> Single scattering albedo (SSA) of the aerosol particles  </description>");writer.newLine();
+            writer.write("  < file> "+programpath+"/aerosols/SSA/"+albedo[observer.albedodataindex].filename+" < /file>");writer.newLine();
+            writer.write("</single_scattering_albedo>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<asym_parameter>");MyFun.newLine();
-            MyFun.write("  <description>Asymmetry parameter (ASY) of the aerosol particles  </description>");MyFun.newLine();
-            MyFun.write("  < file> "+programpath+"/aerosols/ASY/"+asymmetry[observer.asymmetrydataindex].filename+" < /file>");MyFun.newLine();
-            MyFun.write("</asym_parameter>");MyFun.newLine();
+            writer.write("<asym_parameter>");writer.newLine();
+            writer.write("  <description>Asymmetry parameter (ASY) of the aerosol particles  </description>");writer.newLine();
+            writer.write("  < file> "+programpath+"/aerosols/ASY/"+asymmetry[observer.asymmetrydataindex].filename+" < /file>");writer.newLine();
+            writer.write("</asym_parameter>");writer.newLine();
 
-            MyFun.newLine();
+            writer.newLine();
 
-            MyFun.write("<masking>");MyFun.newLine();
-            MyFun.write("  <description> Obstacles blocking light near horizon </description>");MyFun.newLine();
-            if (observer.masking==1) MyFun.write("  < file> "+programpath+"/horizons/"+horizont[observer.maskingfileindex].filename+ " < /file>");
-            else MyFun.write("  < file> "+programpath+"/horizons/default_no_masking.msk.xml < /file>");
-            MyFun.newLine();
-            MyFun.write("</masking>");MyFun.newLine();
-            MyFun.newLine();
+            writer.write("<masking>");writer.newLine();
+            writer.write("  <description> Obstacles blocking light near horizon </description>");writer.newLine();
+            if (observer.masking==1) writer.write("  < file> "+programpath+"/horizons/"+horizont[observer.maskingfileindex].filename+ " < /file>");
+            else writer.write("  < file> "+programpath+"/horizons/default_no_masking.msk.xml < /file>");
+            writer.newLine();
+            writer.write("</masking>");writer.newLine();
+            writer.newLine();
 
             boolean nothing_to_do=true, near;
             double dx, dy, dist;
@@ -338,29 +338,29 @@ public class CitiesArea {
                     nothing_to_do=false;
                     String nazborder=mesto[index].filename;
 
-                    MyFun.write("<city>");MyFun.newLine();
+                    writer.write("<city>");writer.newLine();
 
-                    MyFun.write("  <description> Shape and parameters of the city </description>");MyFun.newLine();
-                    MyFun.write("  < file> "+programpath+"/cities/"+nazborder+" < /file>");MyFun.newLine();
-                    MyFun.write("  <reflection> "+mesto[index].cef.surfacereflectance+
-                            " </reflection> # Fraction of the light that is isotropically reflected from the ground [-]");MyFun.newLine();
-                    MyFun.write("  <uplight> "+mesto[index].cef.upwardfraction+
-                            " </uplight> # Fraction of the light radiated directly into the upward hemisphere [-]");MyFun.newLine();
+                    writer.write("  <description> Shape and parameters of the city </description>");writer.newLine();
+                    writer.write("  < file> "+programpath+"/cities/"+nazborder+" < /file>");writer.newLine();
+                    writer.write("  <reflection> "+mesto[index].cef.surfacereflectance+
+                            " </reflection> # Fraction of the light that is isotropically reflected from the ground [-]");writer.newLine();
+                    writer.write("  <uplight> "+mesto[index].cef.upwardfraction+
+                            " </uplight> # Fraction of the light radiated directly into the upward hemisphere [-]");writer.newLine();
 
                     // For a per-inhabitant city the flux unit is written as 1 (lumen) and the
                     // total is emission per inhabitant times population. For example, 1000 lm × 50
                     // 000 inhabitants gives 5.0E7.
                     if (mesto[index].cef.emissionunit==-1) {
-                        MyFun.write("  <radiativeCharacteristics> 1 </radiativeCharacteristics> # Flux unit: [0] W, [1] lumen");MyFun.newLine();
-                        MyFun.write("  <totalPower> "+mesto[index].cef.totemperhab*mesto[index].population+
-                                " </totalPower> # Radiative flux generated by the light source (given in lm or W - see radiativeCharacteristics-tag)");MyFun.newLine();
+                        writer.write("  <radiativeCharacteristics> 1 </radiativeCharacteristics> # Flux unit: [0] W, [1] lumen");writer.newLine();
+                        writer.write("  <totalPower> "+mesto[index].cef.totemperhab*mesto[index].population+
+                                " </totalPower> # Radiative flux generated by the light source (given in lm or W - see radiativeCharacteristics-tag)");writer.newLine();
                     }
                     else {
-                        MyFun.write("  <radiativeCharacteristics> "+mesto[index].cef.emissionunit+
-                                " </radiativeCharacteristics> # Flux unit: [0] W, [1] lumen");MyFun.newLine();
-                        MyFun.write("  <totalPower> "+mesto[index].cef.totalemission+
+                        writer.write("  <radiativeCharacteristics> "+mesto[index].cef.emissionunit+
+                                " </radiativeCharacteristics> # Flux unit: [0] W, [1] lumen");writer.newLine();
+                        writer.write("  <totalPower> "+mesto[index].cef.totalemission+
                                 " </totalPower> #Radiative flux generated by the light source (give"+
-                                "n in lm or W - see radiativeCharacteristics-tag)");MyFun.newLine();
+                                "n in lm or W - see radiativeCharacteristics-tag)");writer.newLine();
                     }
 
                     // Abort here leaves the configuration file closed but incomplete.
@@ -370,18 +370,18 @@ public class CitiesArea {
                         return false;
                     }
 
-                    MyFun.write("  <spectrum>");MyFun.newLine();
-                    MyFun.write("    < file>"+programpath+"/lights/"+spectrum[mesto[index].cef.cefspectrumindex].filename+" < /file>");MyFun.newLine();
-                    MyFun.write("  </spectrum>");MyFun.newLine();
+                    writer.write("  <spectrum>");writer.newLine();
+                    writer.write("    < file>"+programpath+"/lights/"+spectrum[mesto[index].cef.cefspectrumindex].filename+" < /file>");writer.newLine();
+                    writer.write("  </spectrum>");writer.newLine();
 
-                    MyFun.write("</city>");MyFun.newLine();
-                    MyFun.newLine();
+                    writer.write("</city>");writer.newLine();
+                    writer.newLine();
                 }
             }
 
-            MyFun.write("</configuration>");MyFun.newLine();
+            writer.write("</configuration>");writer.newLine();
 
-            MyFun.close();
+            writer.close();
 
             System.out.println("Configuration file written successfully");
             // This check comes after the file is closed, so the written file remains on disk even
@@ -615,18 +615,18 @@ public class CitiesArea {
      * when only_lighting is set.
      */
     public boolean  OverlapProblem(boolean only_lighting) {
-        double to_city, from_city, to_city_to_city, percentage;
+        double first_area, second_area, shared_area, percentage;
 
         for (int i=0;i<numberofcities-1;i++) for (int j=i+1;j<numberofcities;j++) {
             if (only_lighting==false || (mesto[i].islight() && mesto[j].islight())) {
-                to_city=PolygonIntersect.cityIntersection(mesto[i], mesto[i]);
-                from_city=PolygonIntersect.cityIntersection(mesto[j], mesto[j]);
-                to_city_to_city=PolygonIntersect.cityIntersection(mesto[i], mesto[j]);
-                percentage=to_city_to_city/(to_city+from_city); //overlapped part
+                first_area=PolygonIntersect.cityIntersection(mesto[i], mesto[i]);
+                second_area=PolygonIntersect.cityIntersection(mesto[j], mesto[j]);
+                shared_area=PolygonIntersect.cityIntersection(mesto[i], mesto[j]);
+                percentage=shared_area/(first_area+second_area); //overlapped part
                 if (percentage>0.05) {
-                    System.out.println("Problem: city "+mesto[i].fullcityname+" ("+mesto[i].filename+", "+String.format("%.1f",to_city)+" km2)"
-                            +" and city "+mesto[j].fullcityname+" ("+mesto[j].filename+", "+String.format("%.1f",from_city)+" km2)"
-                            +" are overlapped by "+String.format("%.3f", to_city_to_city)+" km2");
+                    System.out.println("Problem: city "+mesto[i].fullcityname+" ("+mesto[i].filename+", "+String.format("%.1f",first_area)+" km2)"
+                            +" and city "+mesto[j].fullcityname+" ("+mesto[j].filename+", "+String.format("%.1f",second_area)+" km2)"
+                            +" are overlapped by "+String.format("%.3f", shared_area)+" km2");
                     if (only_lighting==true) JOptionPane.showMessageDialog(new JFrame(), "Problem: city "+mesto[i].fullcityname+" and city "+mesto[j].fullcityname+" are overlapped. Switch one of them off.", "Task cannot be calculated", JOptionPane.ERROR_MESSAGE);
                     return true;
                 }
@@ -644,14 +644,14 @@ public class CitiesArea {
     public void testNearCity(File f) {
         double ox=observer.coordx, oy=observer.coordy;
 
-        String ext;
+        String name;
         // There is room for 1024 vertices at first, doubled when full. Only IOException is caught below.
         double x[]=new double[1024], y[]=new double[1024], dx, dy, dist;
         City aCity = new City();
 
         try {
-            ext=f.getName();
-            if (ext.endsWith(".cty")==false) return;
+            name=f.getName();
+            if (name.endsWith(".cty")==false) return;
             FileReader inputfile; inputfile = new FileReader(f);
             BufferedReader inputbuf = new BufferedReader(inputfile);
             String line; while ((line = inputbuf.readLine()) != null && line.startsWith("#")); // skipping leading comment lines
@@ -693,7 +693,7 @@ public class CitiesArea {
             dist=Math.sqrt(dx*dx+dy*dy); // distance from observer to city
             if (dist<maxdistance) {
                 // Writing to the cities subdirectory
-                aCity.fullcityname=aCity.shortcityname=ext.substring(0, ext.length()-4);
+                aCity.fullcityname=aCity.shortcityname=name.substring(0, name.length()-4);
                 aCity.fullcountryname=aCity.shortcountryname=f.getParentFile().getName();
                 aCity.filename=aCity.fullcityname+".xml";
                 writeCity(aCity);
@@ -737,26 +737,26 @@ public class CitiesArea {
 
     // Writes a city into its file in the cities subdirectory, in the format readCities reads
     public void writeCity(City aCity) throws IOException {
-        BufferedWriter MyFun = new BufferedWriter(new FileWriter(programpath+"/cities/"+aCity.filename));
-        MyFun.write("<country>"+aCity.fullcountryname+"</country>");MyFun.newLine();
-        MyFun.write("<shortCountry>"+aCity.shortcountryname+"</shortCountry>");MyFun.newLine();
-        MyFun.write("<name>"+aCity.fullcityname+"</name>");MyFun.newLine();
-        MyFun.write("<shortName>"+aCity.shortcityname+"</shortName>");MyFun.newLine();
-        MyFun.write("<population>"+aCity.population+"</population>");MyFun.newLine();
-        MyFun.write("<reflection>"+aCity.cef.surfacereflectance+"</reflection>");MyFun.newLine();
-        MyFun.write("<uplight>"+aCity.cef.upwardfraction+"</uplight>");MyFun.newLine();
-        MyFun.write("<totalPower>"+aCity.cef.totalemission+"</totalPower>");MyFun.newLine();
-        MyFun.write("<radiativeCharacteristics>"+aCity.cef.emissionunit+"</radiativeCharacteristics>");MyFun.newLine();
-        MyFun.write("<file>"+(aCity.cef.cefspectrumindex<0 ? "" : spectrum[aCity.cef.cefspectrumindex].filename)+"</file>");MyFun.newLine();
-        MyFun.write("<polygon>");MyFun.newLine();
+        BufferedWriter writer = new BufferedWriter(new FileWriter(programpath+"/cities/"+aCity.filename));
+        writer.write("<country>"+aCity.fullcountryname+"</country>");writer.newLine();
+        writer.write("<shortCountry>"+aCity.shortcountryname+"</shortCountry>");writer.newLine();
+        writer.write("<name>"+aCity.fullcityname+"</name>");writer.newLine();
+        writer.write("<shortName>"+aCity.shortcityname+"</shortName>");writer.newLine();
+        writer.write("<population>"+aCity.population+"</population>");writer.newLine();
+        writer.write("<reflection>"+aCity.cef.surfacereflectance+"</reflection>");writer.newLine();
+        writer.write("<uplight>"+aCity.cef.upwardfraction+"</uplight>");writer.newLine();
+        writer.write("<totalPower>"+aCity.cef.totalemission+"</totalPower>");writer.newLine();
+        writer.write("<radiativeCharacteristics>"+aCity.cef.emissionunit+"</radiativeCharacteristics>");writer.newLine();
+        writer.write("<file>"+(aCity.cef.cefspectrumindex<0 ? "" : spectrum[aCity.cef.cefspectrumindex].filename)+"</file>");writer.newLine();
+        writer.write("<polygon>");writer.newLine();
         for (int i=0;i<aCity.numberofpoints;i++) {
-            MyFun.write("<vertex>");MyFun.newLine();
-            MyFun.write("<latitude>"+aCity.coordy[i]+"</latitude>");MyFun.newLine();
-            MyFun.write("<longitude>"+aCity.coordx[i]+"</longitude>");MyFun.newLine();
-            MyFun.write("</vertex>");MyFun.newLine();
+            writer.write("<vertex>");writer.newLine();
+            writer.write("<latitude>"+aCity.coordy[i]+"</latitude>");writer.newLine();
+            writer.write("<longitude>"+aCity.coordx[i]+"</longitude>");writer.newLine();
+            writer.write("</vertex>");writer.newLine();
         }
-        MyFun.write("</polygon>");MyFun.newLine();
-        MyFun.close();
+        writer.write("</polygon>");writer.newLine();
+        writer.close();
     }
 
 
